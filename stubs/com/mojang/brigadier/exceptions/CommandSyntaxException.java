@@ -1,0 +1,18 @@
+// Stand-in for brigadier, written from the mod's callers.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(String message) { this(message, null, -1); }
+    public CommandSyntaxException(String message, String input, int cursor) { super(message, null, false, false); this.input = input; this.cursor = cursor; }
+    public String getInput() { return input; }
+    public int getCursor() { return cursor; }
+
+    public String getContext() {
+        if (input == null) return null;
+        int end = Math.min(input.length(), cursor);
+        return (end > 10 ? "..." : "") + input.substring(Math.max(0, end - 10), end) + "<--[HERE]";
+    }
+}

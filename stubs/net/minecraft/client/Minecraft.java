@@ -1,0 +1,92 @@
+// Stand-in for Minecraft's client: one Minecraft in the server's JVM watching a player.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderNameTagEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.TriState;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+    public ClientLevel level;
+    public LocalPlayer player;
+    public final Options options = new Options();
+    public Screen screen;
+    public final Font font = new Font();
+    private final Window window = new Window(854, 480, 2);
+    private ServerPlayer watched;
+
+    public static Minecraft getInstance() { return INSTANCE; }
+    public Window getWindow() { return window; }
+    public Entity getCameraEntity() { return player; }
+
+    public void watch(ServerPlayer target) {
+        watched = target;
+        player = null;
+        sync();
+    }
+
+    private void sync() {
+        boolean online = watched != null && watched.connection != null;
+        if (!online) player = null;
+        else if (player == null) player = new LocalPlayer(watched);
+        else player.sync(watched);
+        if (!online) level = null;
+        else if (level == null || level.shown != watched.level()) level = new ClientLevel(watched.level());
+    }
+
+    public void tick() {
+        sync();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    public List<String> frame() {
+        sync();
+        List<String> lines = new ArrayList<>();
+        if (player != null) {
+            for (Entity entity : player.level().getAllEntities()) {
+                if (!(entity instanceof LivingEntity) || entity == watched || player.distanceToSqr(entity) > 64 * 64) continue;
+                RenderNameTagEvent event = NeoForge.EVENT_BUS.post(new RenderNameTagEvent(entity, entity.getName(), 1.0F));
+                if (event.canRender() == TriState.TRUE) {
+                    Integer rgb = event.getContent().getStyle().getColor();
+                    lines.add(line("nameplate", event.getContent().getString(), rgb == null ? 0xFFFFFF : rgb));
+                }
+            }
+        }
+        GuiGraphics graphics = new GuiGraphics(window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
+        for (GuiGraphics.Text text : graphics.drawn)
+            if (text.argb() >>> 24 >= 4) lines.add(line("hud", text.text(), text.argb()));
+        return lines;
+    }
+
+    private static String line(String kind, String text, int rgb) {
+        return String.format("%s \"%s\" #%06X", kind, text, rgb & 0xFFFFFF);
+    }
+
+    public List<Component> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        String name = "";
+        for (String word : BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath().split("_"))
+            name += (name.isEmpty() ? "" : " ") + Character.toUpperCase(word.charAt(0)) + word.substring(1);
+        lines.add(Component.literal(name));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, lines));
+        return lines;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's CommandSourceStack: written from the mod's callers, not Minecraft's code.
+package net.minecraft.commands;
+
+import java.util.function.*;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.*;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack {
+    public static Consumer<String> OUTPUT = System.out::println;
+    private final ServerPlayer player;
+
+    public CommandSourceStack(ServerPlayer player) { this.player = player; }
+    public boolean hasPermission(int level) { return player.permissionLevel >= level; }
+    public void sendSuccess(Supplier<Component> message, boolean broadcast) { OUTPUT.accept(message.get().getString()); }
+    public void sendFailure(Component message) { OUTPUT.accept(message.getString()); }
+    public MinecraftServer getServer() { return getLevel().getServer(); }
+    public Vec3 getPosition() { return player.position(); }
+    public ServerLevel getLevel() { return player.serverLevel(); }
+    public ServerPlayer getPlayer() { return player; }
+    public ServerPlayer getEntity() { return player; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ServerPlayer.
+package net.minecraft.server.level;
+
+import java.util.UUID;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+  private final MinecraftServer server;
+  public ServerGamePacketListenerImpl connection;
+  public int permissionLevel;
+
+  public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+    super(level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)), name);
+    this.server = server;
+  }
+  public ServerLevel serverLevel() { return (ServerLevel) level(); }
+  @Override public MinecraftServer getServer() { return server; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's OwnableEntity.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+import net.minecraft.world.level.Level;
+
+public interface OwnableEntity {
+  UUID getOwnerUUID();
+  Level level();
+  default LivingEntity getOwner() { return getOwnerUUID() == null ? null : level().getPlayerByUUID(getOwnerUUID()); }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's Player.
+package net.minecraft.world.entity.player;
+
+import java.util.UUID;
+import java.util.function.BiConsumer;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+
+public abstract class Player extends LivingEntity {
+  public static BiConsumer<Player, Component> MESSAGES = (player, text) -> System.out.println(player.getScoreboardName() + ": " + text.getString());
+  private final String name;
+  private final Abilities abilities = new Abilities();
+  private final ItemCooldowns cooldowns = new ItemCooldowns();
+  public int totalExperience;
+
+  protected Player(Level level, UUID id, String name) {
+    super(EntityType.PLAYER, level);
+    setUUID(id);
+    this.name = name;
+  }
+  public String getScoreboardName() { return name; }
+  @Override public Component getName() { return Component.literal(name); }
+  public Abilities getAbilities() { return abilities; }
+  public ItemCooldowns getCooldowns() { return cooldowns; }
+  public void displayClientMessage(Component message, boolean actionBar) { MESSAGES.accept(this, message); }
+  public void giveExperiencePoints(int points) { totalExperience = Math.max(0, totalExperience + points); }
+  public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+  public void setItemInHand(ItemStack stack) { setItemSlot(EquipmentSlot.MAINHAND, stack); }
+  public InteractionResult interactOn(Entity target) {
+    PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, target, getMainHandItem()));
+    return event.isCanceled() ? event.getCancellationResult() : InteractionResult.PASS;
+  }
+  @Override public void tick() {
+    super.tick();
+    cooldowns.tick();
+  }
+  @Override protected void addAdditionalSaveData(CompoundTag tag) {
+    super.addAdditionalSaveData(tag);
+    tag.putInt("XpTotal", totalExperience);
+  }
+  @Override protected void readAdditionalSaveData(CompoundTag tag) {
+    super.readAdditionalSaveData(tag);
+    totalExperience = tag.getInt("XpTotal");
+  }
+}

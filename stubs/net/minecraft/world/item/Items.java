@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Items.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Items {
+  public static final Item AIR = get("air"), DIAMOND = get("diamond"), IRON_HELMET = get("iron_helmet");
+  private static Item get(String name) { return BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace(name)); }
+}

@@ -1,0 +1,30 @@
+// Stand-in for FML, written from the mod's callers.
+package net.neoforged.fml.config;
+
+import java.nio.file.Path;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.event.config.ModConfigEvent;
+
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+
+    private final Type type;
+    private final IConfigSpec spec;
+    private final ModContainer container;
+    private final String fileName;
+
+    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) { this.type = type; this.spec = spec; this.container = container; this.fileName = fileName; }
+    public Type getType() { return type; }
+    public IConfigSpec getSpec() { return spec; }
+    public String getFileName() { return fileName; }
+
+    public void load(Path dir) {
+        spec.load(dir.resolve(fileName));
+        container.getEventBus().post(new ModConfigEvent.Loading(this));
+    }
+
+    public void unload() {
+        container.getEventBus().post(new ModConfigEvent.Unloading(this));
+        spec.unload();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's ItemTooltipEvent: mods add lines to an item's tooltip (first line: its name).
+package net.neoforged.neoforge.event.entity.player;
+
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+
+public class ItemTooltipEvent extends Event {
+    private final ItemStack stack;
+    private final List<Component> lines;
+
+    public ItemTooltipEvent(ItemStack stack, List<Component> lines) { this.stack = stack; this.lines = lines; }
+    public ItemStack getItemStack() { return stack; }
+    public List<Component> getToolTip() { return lines; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's networking, written from the mod's callers.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    CompletableFuture<Void> enqueueWork(Runnable task);
+    Player player();
+}
