@@ -1,11 +1,10 @@
 // Stand-in host's mixin agent: Mixin's global properties, kept in a map.
 package host.agent;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.*;
+import java.util.concurrent.*;
+import org.spongepowered.asm.service.*;
 
-import org.spongepowered.asm.service.IGlobalPropertyService;
-import org.spongepowered.asm.service.IPropertyKey;
 
 public final class AgentProperties implements IGlobalPropertyService {
     private record Key(String name) implements IPropertyKey {}

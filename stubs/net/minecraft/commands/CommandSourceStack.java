@@ -2,10 +2,10 @@
 package net.minecraft.commands;
 
 import java.util.function.*;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
+import net.minecraft.network.chat.*;
+import net.minecraft.server.*;
 import net.minecraft.server.level.*;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public class CommandSourceStack {
     public static Consumer<String> OUTPUT = System.out::println;

@@ -1,9 +1,8 @@
 // Stand-in for Minecraft's networking, written from the mod's callers.
 package net.minecraft.network;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.UUID;
+import java.nio.charset.*;
+import java.util.*;
 
 public class RegistryFriendlyByteBuf {
     private byte[] bytes;

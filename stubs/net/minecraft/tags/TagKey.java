@@ -3,9 +3,9 @@ package net.minecraft.tags;
 
 import com.google.gson.*;
 import java.io.*;
-import java.net.URL;
+import java.net.*;
 import java.util.*;
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 import net.minecraft.resources.*;
 
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {

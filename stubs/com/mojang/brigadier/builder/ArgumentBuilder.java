@@ -1,10 +1,9 @@
 // Stand-in for brigadier, written from the mod's callers.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.Command;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
+import com.mojang.brigadier.*;
+import java.util.*;
+import java.util.function.*;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();

@@ -1,10 +1,9 @@
 // Stand-in for Minecraft's GuiGraphics: records the strings drawn (text and ARGB colour) instead of drawing.
 package net.minecraft.client.gui;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.network.chat.Component;
+import com.mojang.blaze3d.vertex.*;
+import java.util.*;
+import net.minecraft.network.chat.*;
 
 public class GuiGraphics {
     public record Text(String text, int argb) {}

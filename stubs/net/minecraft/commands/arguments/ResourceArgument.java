@@ -1,14 +1,14 @@
 // Stand-in for Minecraft's ResourceArgument: written from the mod's callers, not Minecraft's code.
 package net.minecraft.commands.arguments;
 
-import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.*;
+import com.mojang.brigadier.arguments.*;
+import com.mojang.brigadier.context.*;
+import com.mojang.brigadier.exceptions.*;
 import net.minecraft.commands.*;
 import net.minecraft.core.*;
 import net.minecraft.resources.*;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 
 public record ResourceArgument<T>(CommandBuildContext context, ResourceKey<? extends Registry<T>> key) implements ArgumentType<Holder.Reference<T>> {
     public static <T> ResourceArgument<T> resource(CommandBuildContext context, ResourceKey<? extends Registry<T>> key) { return new ResourceArgument<>(context, key); }

@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's SuggestionProviders: written from the mod's callers, not Minecraft's code.
 package net.minecraft.commands.synchronization;
 
-import com.mojang.brigadier.suggestion.SuggestionProvider;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.registries.BuiltInRegistries;
+import com.mojang.brigadier.suggestion.*;
+import net.minecraft.commands.*;
+import net.minecraft.core.registries.*;
 
 public class SuggestionProviders {
     public static final SuggestionProvider<CommandSourceStack> SUMMONABLE_ENTITIES = (context, typed) ->

@@ -2,12 +2,12 @@
 package net.minecraft.core.registries;
 
 import java.util.*;
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 import net.minecraft.resources.*;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.levelgen.structure.*;
 
 public final class BuiltInRegistries {
   private static final Map<ResourceLocation, Registry<?>> ALL = new HashMap<>();

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's MutableComponent.
 package net.minecraft.network.chat;
 
-import java.util.function.UnaryOperator;
-import net.minecraft.ChatFormatting;
+import java.util.function.*;
+import net.minecraft.*;
 
 public class MutableComponent implements Component {
   private final String text;

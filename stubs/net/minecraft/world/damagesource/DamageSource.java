@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's DamageSource.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.resources.*;
+import net.minecraft.tags.*;
+import net.minecraft.world.entity.*;
 
 public record DamageSource(ResourceKey<DamageType> type, Entity getDirectEntity, Entity getEntity) {
   public boolean is(ResourceKey<DamageType> key) { return type.equals(key); }

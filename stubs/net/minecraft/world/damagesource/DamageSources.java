@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's DamageSources.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.*;
 import net.minecraft.world.entity.*;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.*;
 
 public class DamageSources {
   public DamageSource source(ResourceKey<DamageType> type, Entity attacker) { return new DamageSource(type, attacker, attacker); }

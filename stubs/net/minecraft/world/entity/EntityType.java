@@ -2,18 +2,18 @@
 package net.minecraft.world.entity;
 
 import com.github.L_Ender.cataclysm.entity.Pet.AnimationPet;
-import io.redspace.ironsspellbooks.entity.mobs.SummonedZombie;
+import io.redspace.ironsspellbooks.entity.mobs.*;
 import java.util.*;
-import java.util.function.BiFunction;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.entity.ai.attributes.Attribute;
+import java.util.function.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.resources.*;
+import net.minecraft.tags.*;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.boss.enderdragon.*;
-import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.monster.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
 
 public class EntityType<T extends Entity> {
   public static final EntityType<Player> PLAYER = register("minecraft:player", null, 0.6F, 1.8F, 0, false, "attack_damage=1 movement_speed=0.1");

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's OwnableEntity.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
-import net.minecraft.world.level.Level;
+import java.util.*;
+import net.minecraft.world.level.*;
 
 public interface OwnableEntity {
   UUID getOwnerUUID();

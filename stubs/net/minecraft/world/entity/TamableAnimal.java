@@ -1,10 +1,10 @@
 // Stand-in for Minecraft's TamableAnimal.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import java.util.*;
+import net.minecraft.nbt.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
 
 public class TamableAnimal extends Mob implements OwnableEntity {
   private UUID owner;

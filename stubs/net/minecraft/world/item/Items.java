@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's Items.
 package net.minecraft.world.item;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
 
 public final class Items {
   public static final Item AIR = get("air"), DIAMOND = get("diamond"), IRON_HELMET = get("iron_helmet");

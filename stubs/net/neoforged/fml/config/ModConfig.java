@@ -1,9 +1,9 @@
 // Stand-in for FML, written from the mod's callers.
 package net.neoforged.fml.config;
 
-import java.nio.file.Path;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.event.config.ModConfigEvent;
+import java.nio.file.*;
+import net.neoforged.fml.*;
+import net.neoforged.fml.event.config.*;
 
 public class ModConfig {
     public enum Type { COMMON, CLIENT, SERVER, STARTUP }

@@ -1,15 +1,13 @@
 // Stand-in for NeoForge's ModConfigSpec, written from the mod's callers; TOML via the real night-config.
 package net.neoforged.neoforge.common;
 
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
-import com.electronwill.nightconfig.toml.TomlFormat;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import com.electronwill.nightconfig.core.file.*;
+import com.electronwill.nightconfig.toml.*;
+import java.io.*;
+import java.nio.file.*;
 import java.util.*;
 import java.util.function.*;
-import net.neoforged.fml.config.IConfigSpec;
+import net.neoforged.fml.config.*;
 
 public class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> values;

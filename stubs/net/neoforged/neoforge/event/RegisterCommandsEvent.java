@@ -1,9 +1,9 @@
 // Stand-in for NeoForge's RegisterCommandsEvent: written from the mod's callers, not NeoForge's code.
 package net.neoforged.neoforge.event;
 
-import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.*;
 import net.minecraft.commands.*;
-import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.*;
 
 public class RegisterCommandsEvent extends Event {
     private final CommandDispatcher<CommandSourceStack> dispatcher;

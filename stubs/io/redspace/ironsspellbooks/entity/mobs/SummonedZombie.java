@@ -2,8 +2,8 @@
 package io.redspace.ironsspellbooks.entity.mobs;
 
 import net.minecraft.world.entity.*;
-import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.monster.*;
+import net.minecraft.world.level.*;
 
 public class SummonedZombie extends Monster implements IMagicSummon {
   private Entity summoner;

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's ProjectileUtil: the nearest entity a line segment passes through.
 package net.minecraft.world.entity.projectile;
 
-import java.util.function.Predicate;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.Vec3;
+import java.util.function.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.phys.*;
 
 public final class ProjectileUtil {
     public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 from, Vec3 to, AABB box, Predicate<Entity> filter, double maxDistSqr) {

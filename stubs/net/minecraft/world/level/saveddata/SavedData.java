@@ -2,9 +2,9 @@
 package net.minecraft.world.level.saveddata;
 
 import java.util.function.*;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.util.datafix.DataFixTypes;
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
+import net.minecraft.util.datafix.*;
 
 public abstract class SavedData {
   private boolean dirty;

@@ -3,10 +3,10 @@ package net.minecraft.world.level.storage;
 
 import java.nio.file.*;
 import java.util.*;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.core.*;
+import net.minecraft.nbt.*;
+import net.minecraft.server.players.*;
+import net.minecraft.world.level.saveddata.*;
 
 public class DimensionDataStorage {
   private final Path dir;

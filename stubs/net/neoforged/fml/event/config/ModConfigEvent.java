@@ -1,8 +1,8 @@
 // Stand-in for FML, written from the mod's callers.
 package net.neoforged.fml.event.config;
 
-import net.neoforged.bus.api.Event;
-import net.neoforged.fml.config.ModConfig;
+import net.neoforged.bus.api.*;
+import net.neoforged.fml.config.*;
 
 public abstract class ModConfigEvent extends Event {
     private final ModConfig config;

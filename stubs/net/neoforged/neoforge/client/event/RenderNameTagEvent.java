@@ -1,10 +1,10 @@
 // Stand-in for NeoForge's RenderNameTagEvent: asks whether and with what text an entity's nameplate renders.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
-import net.neoforged.bus.api.Event;
-import net.neoforged.neoforge.common.util.TriState;
+import net.minecraft.network.chat.*;
+import net.minecraft.world.entity.*;
+import net.neoforged.bus.api.*;
+import net.neoforged.neoforge.common.util.*;
 
 public class RenderNameTagEvent extends Event {
     private final Entity entity;

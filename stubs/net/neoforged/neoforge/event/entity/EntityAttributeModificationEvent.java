@@ -1,12 +1,12 @@
 // Stand-in for NeoForge's EntityAttributeModificationEvent (mod bus).
 package net.neoforged.neoforge.event.entity;
 
-import java.util.List;
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
 import net.minecraft.world.entity.*;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.neoforged.bus.api.Event;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.neoforged.bus.api.*;
 
 public class EntityAttributeModificationEvent extends Event {
   @SuppressWarnings("unchecked")

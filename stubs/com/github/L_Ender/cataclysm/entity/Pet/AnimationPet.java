@@ -1,9 +1,9 @@
 // Stand-in for Cataclysm's AnimationPet.
 package com.github.L_Ender.cataclysm.entity.Pet;
 
-import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.*;
 import net.minecraft.world.entity.*;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 
 public class AnimationPet extends TamableAnimal {
   public int attackState;

@@ -2,9 +2,9 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.*;
-import java.util.function.Consumer;
-import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
+import java.util.function.*;
+import net.minecraft.core.*;
+import net.minecraft.resources.*;
 
 public class AttributeInstance {
   private final Holder<Attribute> attribute;

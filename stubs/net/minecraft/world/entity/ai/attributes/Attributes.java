@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's Attributes.
 package net.minecraft.world.entity.ai.attributes;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
 
 public final class Attributes {
   public static final Holder<Attribute> MAX_HEALTH = get("max_health"), FOLLOW_RANGE = get("follow_range"), KNOCKBACK_RESISTANCE = get("knockback_resistance"),

@@ -2,10 +2,10 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.*;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.Level;
+import net.minecraft.tags.*;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.*;
-import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.*;
 
 public record BlockState(Block getBlock) {
   public boolean is(Block block) { return getBlock == block; }

@@ -1,8 +1,8 @@
 // Stand-in for NeoForge's LivingEvent.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.event.entity.EntityEvent;
+import net.minecraft.world.entity.*;
+import net.neoforged.neoforge.event.entity.*;
 
 public abstract class LivingEvent extends EntityEvent {
   protected LivingEvent(LivingEntity entity) { super(entity); }

@@ -1,9 +1,9 @@
 // Stand-in for NeoForge's LivingExperienceDropEvent.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.ICancellableEvent;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.neoforged.bus.api.*;
 
 public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
   private final Player attackingPlayer;
