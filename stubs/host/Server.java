@@ -110,10 +110,12 @@ public final class Server {
         if (player == dev) out.append(message.getString()).append('\n');
     }
 
-    public synchronized String run(String line) {
+    public String run(String line) { return run(line, dev); }
+
+    public synchronized String run(String line, ServerPlayer as) {
         String command = line.strip().replaceFirst("^/", "");
         try {
-            if (!command.isEmpty()) (known(client.getRoot(), command.split(" +"), 0) ? client : commands).execute(command, new CommandSourceStack(dev));
+            if (!command.isEmpty()) (known(client.getRoot(), command.split(" +"), 0) ? client : commands).execute(command, new CommandSourceStack(as));
         } catch (CommandSyntaxException e) {
             out.append(e.getMessage()).append('\n');
         } catch (RuntimeException e) {
