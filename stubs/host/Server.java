@@ -242,6 +242,7 @@ public final class Server {
                     if (living.getAttribute(holder) != null) text.append('\n').append(holder.key().location()).append('=').append(living.getAttributeValue(holder));
             }
             if (target(c) instanceof Player player) text.append("\nxp ").append(player.totalExperience);
+            text.append("\npos ").append(target(c).position());
             return text.append("\npersistent ").append(target(c).getPersistentData());
         });
         command("join <name>", c -> {
