@@ -112,8 +112,14 @@ public final class Server {
 
     public synchronized String run(String line) {
         String command = line.strip().replaceFirst("^/", "");
+        CommandSourceStack source = new CommandSourceStack(dev);
         try {
-            if (!command.isEmpty()) (known(client.getRoot(), command.split(" +"), 0) ? client : commands).execute(command, new CommandSourceStack(dev));
+            if (command.matches("execute in \\S+ run .+")) {
+                String[] words = command.split(" +", 5);
+                if ((source.level = server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.tryParse(words[2])))) == null) throw error("Unknown dimension: " + words[2]);
+                command = words[4];
+            }
+            if (!command.isEmpty()) (known(client.getRoot(), command.split(" +"), 0) ? client : commands).execute(command, source);
         } catch (CommandSyntaxException e) {
             out.append(e.getMessage()).append('\n');
         } catch (RuntimeException e) {

@@ -10,6 +10,7 @@ import net.minecraft.world.phys.*;
 public class CommandSourceStack {
     public static Consumer<String> OUTPUT = System.out::println;
     private final ServerPlayer player;
+    public ServerLevel level;
 
     public CommandSourceStack(ServerPlayer player) { this.player = player; }
     public boolean hasPermission(int level) { return player.permissionLevel >= level; }
@@ -17,7 +18,7 @@ public class CommandSourceStack {
     public void sendFailure(Component message) { OUTPUT.accept(message.getString()); }
     public MinecraftServer getServer() { return getLevel().getServer(); }
     public Vec3 getPosition() { return player.position(); }
-    public ServerLevel getLevel() { return player.serverLevel(); }
+    public ServerLevel getLevel() { return level != null ? level : player.serverLevel(); }
     public ServerPlayer getPlayer() { return player; }
     public ServerPlayer getEntity() { return player; }
 }

@@ -18,6 +18,7 @@ public abstract class Player extends LivingEntity {
   private final Abilities abilities = new Abilities();
   private final ItemCooldowns cooldowns = new ItemCooldowns();
   public int totalExperience;
+  public boolean spectator;
 
   protected Player(Level level, UUID id, String name) {
     super(EntityType.PLAYER, level);
@@ -25,6 +26,7 @@ public abstract class Player extends LivingEntity {
     this.name = name;
   }
   public String getScoreboardName() { return name; }
+  @Override public boolean isSpectator() { return spectator; }
   @Override public Component getName() { return Component.literal(name); }
   public Abilities getAbilities() { return abilities; }
   public ItemCooldowns getCooldowns() { return cooldowns; }
