@@ -124,6 +124,7 @@ public final class Server {
             if (!command.isEmpty()) (known(client.getRoot(), command.split(" +"), 0) ? client : commands).execute(command, source);
         } catch (CommandSyntaxException e) {
             out.append(e.getMessage()).append('\n');
+            if (e.getInput() != null) out.append(e.getCursor() > 10 ? "..." : "").append(e.getInput().substring(Math.max(0, e.getCursor() - 10))).append("<--[HERE]\n");
         } catch (RuntimeException e) {
             e.printStackTrace();
             out.append("An unexpected error occurred trying to execute that command: ").append(e).append('\n');

@@ -9,10 +9,4 @@ public class CommandSyntaxException extends Exception {
     public CommandSyntaxException(String message, String input, int cursor) { super(message, null, false, false); this.input = input; this.cursor = cursor; }
     public String getInput() { return input; }
     public int getCursor() { return cursor; }
-
-    public String getContext() {
-        if (input == null) return null;
-        int end = Math.min(input.length(), cursor);
-        return (end > 10 ? "..." : "") + input.substring(Math.max(0, end - 10), end) + "<--[HERE]";
-    }
 }

@@ -49,7 +49,7 @@ class CommandsTest {
             assertEquals("Position must be in a loaded chunk inside world bounds.\n", host.run("fpm summon minecraft:zombie 5 40000000 64 0"));
             for (String id : new String[] { "cow", "end_crystal" })
                 assertEquals(notMob, host.run("fpm summon minecraft:" + id + " 5"));
-            assertEquals("Unknown entity: minecraft:nothing\n", host.run("fpm summon minecraft:nothing 5"));
+            assertTrue(host.run("fpm summon minecraft:nothing 5").startsWith("Unknown entity: minecraft:nothing\n"));
             host.run("summon minecraft:wolf 3 64 0");
             host.run("tame @n[type=minecraft:wolf]");
             for (String line : new String[] { "fpm level set Dev 5", "fpm level add @n[type=minecraft:wolf] 5" })
@@ -80,7 +80,7 @@ class CommandsTest {
             var bob = host.server.getPlayerList().getPlayerByName("Bob");
             bob.permissionLevel = 1;
             for (String line : new String[] { "fpm reload", "fmobs reload" })
-                assertEquals("Unknown or incomplete command, see below for error\n", host.run(line, bob));
+                assertTrue(host.run(line, bob).startsWith("Unknown or incomplete command, see below for error\n"));
             bob.permissionLevel = 2;
             assertTrue(host.run("fpm info" + Z, bob).startsWith("minecraft:zombie | level 100 |"));
         } finally {
