@@ -34,7 +34,10 @@ public abstract class Player extends LivingEntity {
   public void setItemInHand(ItemStack stack) { setItemSlot(EquipmentSlot.MAINHAND, stack); }
   public InteractionResult interactOn(Entity target) {
     PlayerInteractEvent.EntityInteract event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, target, getMainHandItem()));
-    return event.isCanceled() ? event.getCancellationResult() : InteractionResult.PASS;
+    if (event.isCanceled()) return event.getCancellationResult();
+    if (!(target instanceof TamableAnimal pet) || !getUUID().equals(pet.getOwnerUUID())) return InteractionResult.PASS;
+    pet.setOrderedToSit(!pet.isOrderedToSit());
+    return InteractionResult.SUCCESS;
   }
   @Override public void tick() {
     super.tick();
