@@ -28,7 +28,7 @@ public final class RewardBridge {
         int start = (int) Math.max(1, level.getBaseValue());
         int current = start;
         double total = points.getBaseValue() + dp;
-        while (current < settings.maximumPlayerLevel && total >= LevelMath.required(current, settings.dpRequiredPerCurrentLevel)) {
+        while (total >= LevelMath.required(current, settings.dpRequiredPerCurrentLevel)) {
             total -= LevelMath.required(current, settings.dpRequiredPerCurrentLevel);
             current++;
         }

@@ -34,7 +34,6 @@ public class Settings {
     public int bossCapMinimumLevel = 200;
     public Map<String, Double> bossCapOverrides = new LinkedHashMap<>();
     public double dpRequiredPerCurrentLevel = 10.0;
-    public int maximumPlayerLevel = 1000000;
     public int maximumLevelGap = 20;
     public double maximumGapRewardAdjustment = 0.5;
     public boolean includePetKills = true;
