@@ -264,7 +264,7 @@ public final class Gameplay {
 
     @SubscribeEvent
     public static void tick(ServerTickEvent.Post event) {
-        for (LivingEntity entity : new ArrayList<>(JOINING)) if (!entity.isRemoved()) initialize(entity);
+        for (LivingEntity entity : new ArrayList<>(JOINING)) if (entity.isAlive()) initialize(entity);
         JOINING.clear();
         for (LivingEntity entity : new ArrayList<>(DYING)) reward(entity);
         DYING.clear();

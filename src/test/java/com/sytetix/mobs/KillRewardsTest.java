@@ -53,8 +53,11 @@ class KillRewardsTest {
 
         double before = dp(host.dev);
         host.run("kill " + summon(host, "zombie 20", 7).getUUID());
+        host.run("summon minecraft:zombie 9 64 0");
+        host.run("damage @n[type=minecraft:zombie] 500");
         host.run("tick step 1");
         assertEquals(before, dp(host.dev));
+        for (Entity e : host.server.overworld().getAllEntities()) if (e.getX() == 9) assertEquals(0, ((LivingEntity) e).getHealth());
     }
 
     @Test
