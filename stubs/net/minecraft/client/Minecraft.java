@@ -77,10 +77,7 @@ public class Minecraft {
 
     public List<Component> tooltip(ItemStack stack) {
         List<Component> lines = new ArrayList<>();
-        String name = "";
-        for (String word : BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath().split("_"))
-            name += (name.isEmpty() ? "" : " ") + Character.toUpperCase(word.charAt(0)) + word.substring(1);
-        lines.add(Component.literal(name));
+        lines.add(Component.name(BuiltInRegistries.ITEM.getKey(stack.getItem())));
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, lines));
         return lines;
     }

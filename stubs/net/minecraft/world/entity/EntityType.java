@@ -37,9 +37,7 @@ public class EntityType<T extends Entity> {
 
   private EntityType(String id, BiFunction<EntityType<T>, Level, T> factory, float width, float height, int experience, boolean burns, String attributes) {
     this.factory = factory; this.width = width; this.height = height; this.experience = experience; burnsInDaylight = burns;
-    StringBuilder name = new StringBuilder();
-    for (String word : ResourceLocation.parse(id).getPath().split("_")) name.append(name.isEmpty() ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
-    description = Component.literal(name.toString());
+    description = Component.name(ResourceLocation.parse(id));
     this.attributes = attributes == null ? null : new LinkedHashMap<>();
     if (attributes != null) for (String entry : ("max_health knockback_resistance movement_speed armor " + attributes).split(" ")) {
       String[] kv = entry.split("=");
