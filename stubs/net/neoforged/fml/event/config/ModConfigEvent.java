@@ -4,10 +4,10 @@ package net.neoforged.fml.event.config;
 import net.neoforged.bus.api.*;
 import net.neoforged.fml.config.*;
 
-public abstract class ModConfigEvent extends Event {
+public class ModConfigEvent extends Event {
     private final ModConfig config;
 
-    protected ModConfigEvent(ModConfig config) { this.config = config; }
+    ModConfigEvent(ModConfig config) { this.config = config; }
     public ModConfig getConfig() { return config; }
 
     public static class Loading extends ModConfigEvent { public Loading(ModConfig config) { super(config); } }

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.config.ModConfig;
-import net.neoforged.fml.event.config.ModConfigEvent;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -31,8 +30,7 @@ public abstract class MobLimitsMixin {
         ModList.get().getModContainerById("sytetix_progressive_mobs").orElseThrow()
                 .registerConfig(ModConfig.Type.SERVER, DragonCrystalHealing.SPEC, "sytetix-progressive-mobs-dragon-server.toml");
         bus.addListener(PetNetwork::register);
-        bus.addListener(ModConfigEvent.Loading.class, PetConfig::migrate);
-        bus.addListener(ModConfigEvent.Reloading.class, PetConfig::migrate);
+        bus.addListener(PetConfig::migrate);
         BiPredicate<LivingEntity, Integer> previous = RewardBridge.setMob;
         RewardBridge.setMob = (entity, level) -> previous.test(entity,
                 Math.min(level, PetConfig.normalMax()));
