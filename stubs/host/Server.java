@@ -5,10 +5,12 @@ import static net.minecraft.commands.Commands.*;
 import com.electronwill.nightconfig.core.*;
 import com.electronwill.nightconfig.toml.*;
 import com.mojang.brigadier.*;
+import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.*;
 import com.mojang.brigadier.builder.*;
 import com.mojang.brigadier.context.*;
 import com.mojang.brigadier.exceptions.*;
+import io.redspace.ironsspellbooks.entity.mobs.*;
 import java.io.*;
 import java.lang.reflect.*;
 import java.net.*;
@@ -21,6 +23,7 @@ import net.minecraft.commands.arguments.*;
 import net.minecraft.commands.arguments.coordinates.*;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.*;
+import net.minecraft.nbt.*;
 import net.minecraft.network.chat.*;
 import net.minecraft.resources.*;
 import net.minecraft.server.*;
@@ -166,6 +169,56 @@ public final class Server {
 
     private static CommandSyntaxException error(String message) { return new CommandSyntaxException(message); }
 
+    private static void expect(StringReader reader, char c) throws CommandSyntaxException {
+        if (!reader.canRead() || reader.peek() != c) throw reader.error("Expected '" + c + "'");
+        reader.skip();
+    }
+
+    private static String text(StringReader reader, String kind) throws CommandSyntaxException {
+        StringBuilder text = new StringBuilder();
+        char quote = reader.canRead() ? reader.peek() : ' ';
+        if (quote == '"' || quote == '\'') {
+            reader.skip();
+            while (true) {
+                if (!reader.canRead()) throw reader.error("Unclosed quoted string");
+                char c = reader.read();
+                if (c == quote) return text.toString();
+                text.append(c == '\\' && reader.canRead() ? reader.read() : c);
+            }
+        }
+        while (reader.canRead() && (Character.isLetterOrDigit(reader.peek()) || "_-.+".indexOf(reader.peek()) >= 0)) text.append(reader.read());
+        if (text.isEmpty()) throw reader.error("Expected " + kind);
+        return text.toString();
+    }
+
+    private static CompoundTag compound(StringReader reader) throws CommandSyntaxException {
+        CompoundTag tag = new CompoundTag();
+        expect(reader, '{');
+        while (reader.canRead() && reader.peek() != '}') {
+            String key = text(reader, "key");
+            expect(reader, ':');
+            boolean quoted = reader.canRead() && (reader.peek() == '"' || reader.peek() == '\'');
+            if (reader.canRead() && reader.peek() == '{') tag.put(key, compound(reader));
+            else value(tag, key, text(reader, "value"), quoted);
+            if (!reader.canRead() || reader.peek() != ',') break;
+            reader.skip();
+        }
+        expect(reader, '}');
+        return tag;
+    }
+
+    private static void value(CompoundTag tag, String key, String value, boolean quoted) {
+        try {
+            if (quoted) tag.putString(key, value);
+            else if (value.matches("[-+]?(0|[1-9]\\d*)[bBsS]?")) tag.putInt(key, Integer.parseInt(value.replaceFirst("[bBsS]$", "")));
+            else if (value.matches("[-+]?(0|[1-9]\\d*)[lL]")) tag.putLong(key, Long.parseLong(value.substring(0, value.length() - 1)));
+            else if (value.matches("[-+]?(\\d+\\.?|\\d*\\.\\d+)[fFdD]|[-+]?(\\d+\\.|\\d*\\.\\d+)")) tag.putDouble(key, Double.parseDouble(value));
+            else tag.putString(key, value);
+        } catch (NumberFormatException e) {
+            tag.putString(key, value);
+        }
+    }
+
     private void command(String usage, Run run) {
         String[] words = usage.split(" ");
         ArgumentBuilder<CommandSourceStack, ?> root = null, node = null;
@@ -191,14 +244,18 @@ public final class Server {
         };
         types = Map.of("<target>", EntityArgument.entity(), "<by>", EntityArgument.entity(), "<pos>", Vec3Argument.vec3(),
                 "<amount>", (ArgumentType<Float>) reader -> (float) reader.readDouble(), "<n>", IntegerArgumentType.integer(1, 1_000_000), "<name>", word,
-                "<item>", item, "<entity>", ResourceArgument.resource(context, Registries.ENTITY_TYPE), "<id>", ResourceArgument.resource(context, Registries.STRUCTURE));
-        command("summon <entity> [<pos>]", c -> {
+                "<item>", item, "<entity>", ResourceArgument.resource(context, Registries.ENTITY_TYPE), "<id>", ResourceArgument.resource(context, Registries.STRUCTURE),
+                "<nbt>", (ArgumentType<CompoundTag>) Server::compound);
+        command("summon <entity> [<pos>] [<nbt>]", c -> {
             ServerLevel level = c.getSource().getLevel();
             Vec3 at = opt(() -> Vec3Argument.getVec3(c, "pos"), c.getSource().getPosition());
+            CompoundTag nbt = opt(() -> c.getArgument("nbt", CompoundTag.class), null);
             Entity entity = ResourceArgument.getSummonableEntityType(c, "entity").value().create(level);
             if (entity == null) throw error("Unable to summon entity");
+            if (nbt != null) entity.load(nbt);
             entity.moveTo(at.x, at.y, at.z, 0, 0);
-            if (entity instanceof Mob mob) mob.finalizeSpawn(level, level.getCurrentDifficultyAt(mob.blockPosition()), MobSpawnType.COMMAND, null);
+            if (entity instanceof SummonedZombie summon) summon.setSummoner(c.getSource().getEntity());
+            if (nbt == null && entity instanceof Mob mob) mob.finalizeSpawn(level, level.getCurrentDifficultyAt(mob.blockPosition()), MobSpawnType.COMMAND, null);
             if (!level.addFreshEntity(entity)) throw error("Unable to summon entity");
             return "Summoned new " + name(entity);
         });

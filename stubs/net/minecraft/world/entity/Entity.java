@@ -102,7 +102,7 @@ public abstract class Entity {
   public void load(CompoundTag tag) {
     setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
     remainingFireTicks = tag.getInt("Fire");
-    uuid = tag.getUUID("UUID");
+    if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
     persistentData = tag.getCompound("NeoForgeData").copy();
     readAdditionalSaveData(tag);
   }

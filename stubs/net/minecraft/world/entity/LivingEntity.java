@@ -81,6 +81,6 @@ public abstract class LivingEntity extends Entity {
       AttributeInstance instance = attributes.get(BuiltInRegistries.ATTRIBUTE.get(ResourceLocation.parse(key)));
       if (instance != null) instance.setBaseValue(bases.getDouble(key));
     }
-    setHealth((float) tag.getDouble("Health"));
+    if (tag.contains("Health")) setHealth((float) tag.getDouble("Health"));
   }
 }
