@@ -65,7 +65,6 @@ public final class Server {
             try (Reader reader = new InputStreamReader(url.openStream())) {
                 for (Config mod : new TomlParser().parse(reader).<List<Config>>get("mods")) MODS.add(new ModContainer(mod.get("modId"), BusBuilder.builder().build()));
             }
-            if (url.getProtocol().equals("jar")) try { FileSystems.newFileSystem(url.toURI(), Map.of()); } catch (FileSystemAlreadyExistsException e) { }
             Path root = Path.of(url.toURI()).getParent().getParent();
             try (Stream<Path> files = Files.walk(root.resolve("com/sytetix"))) {
                 for (String name : files.map(f -> root.relativize(f).toString().replace('/', '.')).sorted().toList())
@@ -77,7 +76,7 @@ public final class Server {
             for (Class<?> type : classes.stream().filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(mod.getModId()))
                     .sorted(Comparator.comparing(c -> !List.of(c.getAnnotation(Mod.class).dist()).contains(Dist.DEDICATED_SERVER))).toList()) {
                 Constructor<?> constructor = type.getDeclaredConstructors()[0];
-                constructor.newInstance(Stream.of(constructor.getParameterTypes()).map(p -> p == IEventBus.class ? mod.getEventBus() : p == ModContainer.class ? mod : Dist.CLIENT).toArray());
+                constructor.newInstance(Stream.of(constructor.getParameterTypes()).map(p -> mod.getEventBus()).toArray());
             }
         for (Class<?> type : classes) if (type.isAnnotationPresent(EventBusSubscriber.class)) NeoForge.EVENT_BUS.register(type);
         for (Event event : List.of(new EntityAttributeModificationEvent(), new RegisterPayloadHandlersEvent())) MODS.forEach(mod -> mod.getEventBus().post(event));

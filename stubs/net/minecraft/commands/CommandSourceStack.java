@@ -19,6 +19,5 @@ public class CommandSourceStack {
     public MinecraftServer getServer() { return getLevel().getServer(); }
     public Vec3 getPosition() { return player.position(); }
     public ServerLevel getLevel() { return level != null ? level : player.serverLevel(); }
-    public ServerPlayer getPlayer() { return player; }
     public ServerPlayer getEntity() { return player; }
 }

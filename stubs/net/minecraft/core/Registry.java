@@ -25,8 +25,6 @@ public class Registry<T> {
   public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
   public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
   public Holder<T> wrapAsHolder(T value) { return byValue.get(value); }
-  public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-  public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
   public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
     Set<ResourceLocation> ids = tag.values();
     return ids == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(byId.values().stream().filter(h -> ids.contains(h.key().location())).<Holder<T>>map(h -> h).toList()));

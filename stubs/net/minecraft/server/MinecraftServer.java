@@ -30,11 +30,11 @@ public class MinecraftServer {
   public void tick() {
     for (ServerLevel level : levels.values()) level.tick();
     for (ServerPlayer player : playerList.getPlayers()) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
-    NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+    NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
   }
   public void stop() {
     for (ServerPlayer player : playerList.getPlayers()) playerList.leave(player);
     for (ServerLevel level : levels.values()) level.getDataStorage().save();
-    NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+    NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
   }
 }

@@ -13,23 +13,18 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
 
   public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) { return new TagKey<>(registry, location); }
   public boolean contains(ResourceLocation id) { Set<ResourceLocation> values = values(); return values != null && values.contains(id); }
-  public Set<ResourceLocation> values() { return load(registry.location().getPath(), location, new HashSet<>()); }
+  public Set<ResourceLocation> values() { return load(registry.location().getPath(), location); }
 
-  private static synchronized Set<ResourceLocation> load(String dir, ResourceLocation tag, Set<String> seen) {
+  private static synchronized Set<ResourceLocation> load(String dir, ResourceLocation tag) {
     String file = "data/" + tag.getNamespace() + "/tags/" + dir + "/" + tag.getPath() + ".json";
     if (CACHE.containsKey(file)) return CACHE.get(file).orElse(null);
-    if (!seen.add(file)) return Set.of();
     Set<ResourceLocation> out = new LinkedHashSet<>();
     boolean found = false;
     try {
       for (URL url : Collections.list(TagKey.class.getClassLoader().getResources(file))) {
         found = true;
         try (Reader reader = new InputStreamReader(url.openStream(), "UTF-8")) {
-          for (JsonElement e : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
-            String id = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
-            Set<ResourceLocation> nested = id.startsWith("#") ? load(dir, ResourceLocation.parse(id.substring(1)), seen) : Set.of(ResourceLocation.parse(id));
-            if (nested != null) out.addAll(nested);
-          }
+          for (JsonElement e : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) out.add(ResourceLocation.parse(e.getAsString()));
         }
       }
     } catch (IOException e) { throw new UncheckedIOException(e); }

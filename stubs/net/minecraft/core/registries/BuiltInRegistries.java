@@ -21,7 +21,7 @@ public final class BuiltInRegistries {
       String[] p = s.split(" ");
       ATTRIBUTE.register(ResourceLocation.withDefaultNamespace("generic." + p[0]), new Attribute("attribute.name.generic." + p[0], Double.parseDouble(p[1]), Double.parseDouble(p[2]), Double.parseDouble(p[3])));
     }
-    for (String s : "air diamond iron_helmet sytetix_progressive_player:ascension_crystal sytetix_progressive_player:greater_ascension_crystal sytetix_progressive_player:grand_ascension_crystal sytetix_progressive_player:rebirth_crystal".split(" "))
+    for (String s : "air iron_helmet sytetix_progressive_player:ascension_crystal sytetix_progressive_player:greater_ascension_crystal sytetix_progressive_player:grand_ascension_crystal sytetix_progressive_player:rebirth_crystal".split(" "))
       ITEM.register(ResourceLocation.parse(s), new Item());
     for (String s : "village_plains 80,pillager_outpost 32,fortress 128,stronghold 112,ancient_city 160,end_city 64".split(",")) {
       String[] p = s.split(" ");

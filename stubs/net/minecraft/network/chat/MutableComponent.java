@@ -12,6 +12,6 @@ public class MutableComponent implements Component {
   @Override public String getString() { return text; }
   @Override public Style getStyle() { return style; }
   public MutableComponent withStyle(UnaryOperator<Style> change) { style = change.apply(style); return this; }
-  public MutableComponent withStyle(ChatFormatting format) { style = format == ChatFormatting.BOLD ? style.withBold(true) : style.withColor(format.getColor()); return this; }
+  public MutableComponent withStyle(ChatFormatting format) { style = style.withColor(format.getColor()); return this; }
   @Override public String toString() { return text; }
 }

@@ -42,7 +42,6 @@ public class PlayerList {
   }
   public void leave(ServerPlayer player) {
     if (!players.contains(player)) return;
-    NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
     players.remove(player);
     CompoundTag data = player.saveWithoutId(new CompoundTag());
     data.putString("Dimension", player.level().dimension().location().toString());

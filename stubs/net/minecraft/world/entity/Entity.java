@@ -21,7 +21,6 @@ public abstract class Entity {
   private boolean removed;
   private int remainingFireTicks;
   private CompoundTag persistentData = new CompoundTag();
-  private Component customName;
   protected final RandomSource random = new RandomSource();
   public int tickCount;
   public float fallDistance;
@@ -37,8 +36,7 @@ public abstract class Entity {
   public void setUUID(UUID uuid) { this.uuid = uuid; }
   public RandomSource getRandom() { return random; }
   public CompoundTag getPersistentData() { return persistentData; }
-  public Component getName() { return customName != null ? customName : type.getDescription(); }
-  public void setCustomName(Component name) { customName = name; }
+  public Component getName() { return type.getDescription(); }
 
   public double getX() { return x; }
   public double getY() { return y; }
@@ -73,9 +71,7 @@ public abstract class Entity {
   public boolean isPickable() { return false; }
   public boolean isInvisibleTo(Player player) { return false; }
 
-  public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
   public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
-  public boolean isOnFire() { return remainingFireTicks > 0; }
   public boolean isInWater() { return !level.getFluidState(blockPosition()).isEmpty(); }
   public boolean isInWaterOrRain() { return isInWater() || level.isRaining() && level.canSeeSky(blockPosition()); }
 

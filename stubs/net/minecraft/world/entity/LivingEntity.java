@@ -54,7 +54,7 @@ public abstract class LivingEntity extends Entity {
     float damage = Math.max(0, pre.getNewDamage());
     setHealth(health - damage);
     NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, damage));
-    if (health <= 0 && !dead && !NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) {
+    if (health <= 0 && !dead && !NeoForge.EVENT_BUS.post(new LivingDeathEvent(this)).isCanceled()) {
       dead = true;
       Entity killer = source.getEntity();
       Player player = killer instanceof Player p ? p : killer instanceof OwnableEntity pet && pet.getOwner() instanceof Player p ? p : null;

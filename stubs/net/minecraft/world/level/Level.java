@@ -39,7 +39,6 @@ public class Level {
   public RegistryAccess registryAccess() { return RegistryAccess.INSTANCE; }
   public DamageSources damageSources() { return damageSources; }
   public long getGameTime() { return gameTime; }
-  public long getDayTime() { return dayTime; }
   public void setDayTime(long time) { dayTime = time; }
   public boolean isDay() { return dimension.equals(OVERWORLD) && dayTime % 24000 < 13000; }
   public boolean isRaining() { return raining; }
@@ -74,7 +73,7 @@ public class Level {
     for (int i = 0, steps = (int) Math.ceil(delta.length() / 0.05); i <= steps; i++) {
       BlockPos pos = BlockPos.containing(c.from().add(delta.scale(steps == 0 ? 0 : (double) i / steps)));
       BlockState state = getBlockState(pos);
-      if (state.isSolid() || c.fluid() == ClipContext.Fluid.ANY && !state.getFluidState().isEmpty())
+      if (state.isSolid())
         return new BlockHitResult(new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1).clip(c.from(), c.to()).orElse(c.from()), false);
     }
     return new BlockHitResult(c.to(), true);

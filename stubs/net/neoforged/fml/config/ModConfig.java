@@ -6,7 +6,7 @@ import net.neoforged.fml.*;
 import net.neoforged.fml.event.config.*;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { SERVER }
 
     private final Type type;
     private final IConfigSpec spec;
@@ -16,7 +16,6 @@ public class ModConfig {
     public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) { this.type = type; this.spec = spec; this.container = container; this.fileName = fileName; }
     public Type getType() { return type; }
     public IConfigSpec getSpec() { return spec; }
-    public String getFileName() { return fileName; }
 
     public void load(Path dir) {
         spec.load(dir.resolve(fileName));

@@ -4,10 +4,9 @@ package net.neoforged.fml.loading;
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR, CONFIGDIR;
+    CONFIGDIR;
 
     public Path get() {
-        Path game = Path.of(System.getProperty("fml.gameDir", ".")).toAbsolutePath().normalize();
-        return this == GAMEDIR ? game : game.resolve("config");
+        return Path.of(System.getProperty("fml.gameDir", ".")).toAbsolutePath().normalize().resolve("config");
     }
 }

@@ -6,7 +6,6 @@ import java.util.function.*;
 import net.minecraft.network.*;
 import net.minecraft.network.protocol.common.custom.*;
 import net.minecraft.server.level.*;
-import net.minecraft.world.entity.player.*;
 import net.neoforged.neoforge.network.handling.*;
 import net.neoforged.neoforge.network.registration.*;
 
@@ -30,7 +29,6 @@ public final class PacketDistributor {
         if (received.readableBytes() > 0) throw new IllegalStateException("Payload " + payload.type().id() + " has " + received.readableBytes() + " bytes left after decoding");
         entry.handler().handle(copy, new IPayloadContext() {
             public CompletableFuture<Void> enqueueWork(Runnable task) { task.run(); return CompletableFuture.completedFuture(null); }
-            public Player player() { return player; }
         });
     }
 }

@@ -5,8 +5,6 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.level.*;
 
 public abstract class Projectile extends Entity {
-  private Entity owner;
   protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
-  public void setOwner(Entity owner) { this.owner = owner; }
-  public Entity getOwner() { return owner; }
+  public Entity getOwner() { return null; }
 }

@@ -6,15 +6,11 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.level.*;
 
 public class AnimationPet extends TamableAnimal {
-  public int attackState;
-
   public AnimationPet(EntityType<? extends AnimationPet> type, Level level) { super(type, level); }
   @Override public void addAdditionalSaveData(CompoundTag tag) {
     super.addAdditionalSaveData(tag);
-    tag.putInt("attack_state", attackState);
   }
   @Override public void readAdditionalSaveData(CompoundTag tag) {
     super.readAdditionalSaveData(tag);
-    attackState = tag.getInt("attack_state");
   }
 }

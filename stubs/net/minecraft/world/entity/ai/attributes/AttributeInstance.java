@@ -17,7 +17,6 @@ public class AttributeInstance {
     this.onDirty = onDirty;
     baseValue = attribute.value().getDefaultValue();
   }
-  public Holder<Attribute> getAttribute() { return attribute; }
   public double getBaseValue() { return baseValue; }
   public void setBaseValue(double value) { baseValue = value; onDirty.accept(this); }
   public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
