@@ -38,7 +38,6 @@ import net.neoforged.bus.api.*;
 import net.neoforged.fml.*;
 import net.neoforged.fml.common.*;
 import net.neoforged.fml.config.*;
-import net.neoforged.fml.loading.*;
 import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.*;
 import net.neoforged.neoforge.event.*;
@@ -83,19 +82,17 @@ public final class Server {
             }
         for (Class<?> type : classes) if (type.isAnnotationPresent(EventBusSubscriber.class)) NeoForge.EVENT_BUS.register(type);
         for (Event event : List.of(new EntityAttributeModificationEvent(), new RegisterPayloadHandlersEvent())) MODS.forEach(mod -> mod.getEventBus().post(event));
-        configs(false, FMLPaths.CONFIGDIR.get());
     }
 
-    private static void configs(boolean server, Path loadFrom) {
+    private static void configs(Path loadFrom) {
         for (ModContainer mod : MODS)
-            for (ModConfig config : mod.getConfigs())
-                if ((config.getType() == ModConfig.Type.SERVER) == server) { if (loadFrom != null) config.load(loadFrom); else config.unload(); }
+            for (ModConfig config : mod.getConfigs()) if (loadFrom != null) config.load(loadFrom); else config.unload();
     }
 
     private Server(Path world) throws Exception {
         CommandSourceStack.OUTPUT = text -> out.append(text).append('\n');
         Player.MESSAGES = this::shown;
-        configs(true, world.resolve("serverconfig"));
+        configs(world.resolve("serverconfig"));
         server = new MinecraftServer(world);
         server.start();
         CommandBuildContext context = new CommandBuildContext(server.overworld().registryAccess());
@@ -143,7 +140,7 @@ public final class Server {
 
     public void stop() {
         server.stop();
-        configs(true, null);
+        configs(null);
     }
 
     public static void main(String[] args) throws Exception {

@@ -14,5 +14,5 @@ public class ModContainer {
     public String getModId() { return modId; }
     public IEventBus getEventBus() { return modBus; }
     public List<ModConfig> getConfigs() { return configs; }
-    public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) { configs.add(new ModConfig(type, spec, this, fileName)); }
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) { configs.add(new ModConfig(spec, this, fileName)); }
 }

@@ -8,13 +8,11 @@ import net.neoforged.fml.event.config.*;
 public class ModConfig {
     public enum Type { SERVER }
 
-    private final Type type;
     private final IConfigSpec spec;
     private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) { this.type = type; this.spec = spec; this.container = container; this.fileName = fileName; }
-    public Type getType() { return type; }
+    public ModConfig(IConfigSpec spec, ModContainer container, String fileName) { this.spec = spec; this.container = container; this.fileName = fileName; }
     public IConfigSpec getSpec() { return spec; }
 
     public void load(Path dir) {
