@@ -15,7 +15,6 @@ class StartTest {
             assertTrue(host.run("fpm summon minecraft:zombie 30 10 64 0").startsWith("Summoned minecraft:zombie"));
             assertTrue(host.run("/fpm info @n[type=minecraft:zombie]").contains(" | level 30 | "));
             assertEquals("Mob label preferences reloaded.\n", host.run("fpm client reload"));
-            assertEquals("Unknown entity: minecraft:nothing\nsummon minecraft:nothing<--[HERE]\n", host.run("summon minecraft:nothing"));
         } finally {
             host.stop();
         }

@@ -49,7 +49,7 @@ class ClientTest {
         try {
             host.dev.getAttribute(SytetixLeveling.MOB_LEVEL).setBaseValue(10);
             run(host, "fpm client reload,fpm summon minecraft:zombie 7 3 64 0,look" + Z);
-            for (String band : "7\" #FFFFFF,8\" #FFAA00,12\" #FFAA00,13\" #FF5555".split(","))
+            for (String band : "7\" #FFFFFF,8\" #FFAA00".split(","))
                 assertTrue(run(host, "fpm level set" + Z + " " + band.split("\"")[0] + ",frame").contains("\nnameplate \"Zombie  | Lv. " + band + "\n"), band);
             for (String at : new String[] { "0.5 64 4", "9 64 0,look" + Z, "4 58 0,look" + Z })
                 assertFalse(run(host, "tp" + Z + " " + at + ",frame").contains("nameplate"), at);

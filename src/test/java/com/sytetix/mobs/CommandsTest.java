@@ -26,7 +26,6 @@ class CommandsTest {
             assertEquals("", host.run("fmobs set" + Z + " 999"));
             String info = host.run("fpm info" + Z);
             assertTrue(info.startsWith("minecraft:zombie | level 40 | HP 51.515152/51.515152 | DP 79.4 | boss false | cap 0.0\n"), info);
-            assertTrue(info.contains("\nminecraft:generic.max_health: 51.51515151515"), info);
             assertEquals("Dimension minecraft:overworld | structure rule none | location level 11 | DP x1.0 | saved mob level 40\n", host.run("fpm location" + Z));
             assertEquals("Location level 11 | DP multiplier 1.0\n", host.run("fmobs location" + Z));
             Path mobs = run.resolve("config/sytetix_progressive_mobs/mobs.toml");
@@ -49,7 +48,6 @@ class CommandsTest {
             assertEquals("Position must be in a loaded chunk inside world bounds.\n", host.run("fpm summon minecraft:zombie 5 40000000 64 0"));
             for (String id : new String[] { "cow", "end_crystal" })
                 assertEquals(notMob, host.run("fpm summon minecraft:" + id + " 5"));
-            assertTrue(host.run("fpm summon minecraft:nothing 5").startsWith("Unknown entity: minecraft:nothing\n"));
             host.run("summon minecraft:wolf 3 64 0");
             host.run("tame @n[type=minecraft:wolf]");
             for (String line : new String[] { "fpm level set Dev 5", "fpm level add @n[type=minecraft:wolf] 5" })

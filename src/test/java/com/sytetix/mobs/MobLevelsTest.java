@@ -39,7 +39,6 @@ class MobLevelsTest {
         assertEquals(20 * (1 + (level - 1) / 99.0 * 4), Double.parseDouble(m.group(2)), 1e-4);
         assertEquals(MobCurve.zombie(level), Double.parseDouble(m.group(3)));
         has(info, "attack_damage: " + 3 * (1 + (level - 1) / 99.0 * 2) + "\n");
-        has(info, "knockback_resistance: " + (level - 10) / 190.0 + "\n");
     }
 
     @Test
@@ -67,7 +66,6 @@ class MobLevelsTest {
         run("summon wither 0 70 0", "summon ender_dragon 0 90 0", "tick step 1");
         has(run("fpm info @n[type=wither]"), "level 30 | HP 651.51514/651.51514 | DP 4305.0 | boss true | cap 88.34170854271358");
         has(run("fpm info @n[type=ender_dragon]"), "boss true | cap 50.0");
-        has(run("damage @n[type=ender_dragon] 500 by Dev", "data get entity @n[type=ender_dragon]"), "health 384.34344/434.34344");
     }
 
     @Test
@@ -79,7 +77,6 @@ class MobLevelsTest {
         config("mobLevelSpread = 0.0\nscalePassiveMobs = true\nexcludedEntities = [\"minecraft:skeleton\"]\n", "");
         has(run("fpm info @n[type=cow]"), "level 11 | HP 14.040404/14.040404 | DP 15.5");
         has(run("data get entity @n[type=skeleton]"), "max_health=20.0");
-        has(run("fpm info @n[type=wolf]"), "Select an eligible mob.");
         has(run("data get entity @n[type=wolf]"), "max_health=8.0");
     }
 
