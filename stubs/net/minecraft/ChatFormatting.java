@@ -2,9 +2,9 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-  AQUA(0x55FFFF);
+    AQUA(0x55FFFF);
 
-  private final Integer color;
-  ChatFormatting(Integer color) { this.color = color; }
-  public Integer getColor() { return color; }
+    private final Integer color;
+    ChatFormatting(Integer color) { this.color = color; }
+    public Integer getColor() { return color; }
 }

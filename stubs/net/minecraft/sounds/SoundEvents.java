@@ -2,5 +2,5 @@
 package net.minecraft.sounds;
 
 public final class SoundEvents {
-  public static final SoundEvent ENDERMAN_TELEPORT = new SoundEvent();
+    public static final SoundEvent ENDERMAN_TELEPORT = new SoundEvent();
 }

@@ -6,5 +6,5 @@ import net.minecraft.resources.*;
 import net.minecraft.world.level.block.*;
 
 public final class BlockTags {
-  public static final TagKey<Block> FIRE = TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("fire"));
+    public static final TagKey<Block> FIRE = TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("fire"));
 }

@@ -2,5 +2,5 @@
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {
-  public static final SimpleParticleType PORTAL = new SimpleParticleType();
+    public static final SimpleParticleType PORTAL = new SimpleParticleType();
 }

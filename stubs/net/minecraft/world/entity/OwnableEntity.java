@@ -5,7 +5,7 @@ import java.util.*;
 import net.minecraft.world.level.*;
 
 public interface OwnableEntity {
-  UUID getOwnerUUID();
-  Level level();
-  default LivingEntity getOwner() { return getOwnerUUID() == null ? null : level().getPlayerByUUID(getOwnerUUID()); }
+    UUID getOwnerUUID();
+    Level level();
+    default LivingEntity getOwner() { return getOwnerUUID() == null ? null : level().getPlayerByUUID(getOwnerUUID()); }
 }

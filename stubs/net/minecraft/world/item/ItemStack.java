@@ -2,12 +2,12 @@
 package net.minecraft.world.item;
 
 public final class ItemStack {
-  public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
-  private final Item item;
-  private int count;
-  public ItemStack(Item item, int count) { this.item = item; this.count = count; }
-  public boolean isEmpty() { return item == Items.AIR || count <= 0; }
-  public Item getItem() { return isEmpty() ? Items.AIR : item; }
-  public int getCount() { return isEmpty() ? 0 : count; }
-  public void shrink(int n) { count -= n; }
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+    private final Item item;
+    private int count;
+    public ItemStack(Item item, int count) { this.item = item; this.count = count; }
+    public boolean isEmpty() { return item == Items.AIR || count <= 0; }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public void shrink(int n) { count -= n; }
 }

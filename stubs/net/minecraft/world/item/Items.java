@@ -5,6 +5,6 @@ import net.minecraft.core.registries.*;
 import net.minecraft.resources.*;
 
 public final class Items {
-  public static final Item AIR = get("air"), IRON_HELMET = get("iron_helmet");
-  private static Item get(String name) { return BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace(name)); }
+    public static final Item AIR = get("air"), IRON_HELMET = get("iron_helmet");
+    private static Item get(String name) { return BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace(name)); }
 }

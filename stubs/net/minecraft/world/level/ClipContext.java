@@ -5,6 +5,6 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.phys.*;
 
 public record ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-  public enum Block { COLLIDER }
-  public enum Fluid { NONE }
+    public enum Block { COLLIDER }
+    public enum Fluid { NONE }
 }

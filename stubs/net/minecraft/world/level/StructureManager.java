@@ -6,9 +6,9 @@ import net.minecraft.core.*;
 import net.minecraft.world.level.levelgen.structure.*;
 
 public class StructureManager {
-  public final List<StructureStart> starts = new ArrayList<>();
-  public StructureStart getStructureAt(BlockPos pos, Structure structure) {
-    for (StructureStart start : starts) if (start.structure() == structure && start.isInside(pos)) return start;
-    return new StructureStart(null, pos);
-  }
+    public final List<StructureStart> starts = new ArrayList<>();
+    public StructureStart getStructureAt(BlockPos pos, Structure structure) {
+        for (StructureStart start : starts) if (start.structure() == structure && start.isInside(pos)) return start;
+        return new StructureStart(null, pos);
+    }
 }

@@ -4,5 +4,5 @@ package io.redspace.ironsspellbooks.entity.mobs;
 import net.minecraft.world.entity.Entity;
 
 public interface IMagicSummon {
-  Entity getSummoner();
+    Entity getSummoner();
 }

@@ -5,6 +5,6 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.level.*;
 
 public abstract class Projectile extends Entity {
-  protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
-  public Entity getOwner() { return null; }
+    protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
+    public Entity getOwner() { return null; }
 }

@@ -7,11 +7,11 @@ import net.minecraft.nbt.*;
 import net.minecraft.util.datafix.*;
 
 public abstract class SavedData {
-  private boolean dirty;
-  public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
-  public void setDirty() { setDirty(true); }
-  public void setDirty(boolean dirty) { this.dirty = dirty; }
-  public boolean isDirty() { return dirty; }
+    private boolean dirty;
+    public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
+    public void setDirty() { setDirty(true); }
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+    public boolean isDirty() { return dirty; }
 
-  public record Factory<T extends SavedData>(Supplier<T> constructor, BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer, DataFixTypes type) {}
+    public record Factory<T extends SavedData>(Supplier<T> constructor, BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer, DataFixTypes type) {}
 }

@@ -4,5 +4,5 @@ package net.neoforged.neoforge.common.util;
 import net.minecraft.server.level.*;
 
 public class FakePlayer extends ServerPlayer {
-  public FakePlayer(ServerLevel level, String name) { super(level.getServer(), level, name); }
+    public FakePlayer(ServerLevel level, String name) { super(level.getServer(), level, name); }
 }

@@ -9,10 +9,10 @@ import net.minecraft.world.entity.ai.attributes.*;
 import net.neoforged.bus.api.*;
 
 public class EntityAttributeModificationEvent extends Event {
-  @SuppressWarnings("unchecked")
-  public List<EntityType<? extends LivingEntity>> getTypes() {
-    return BuiltInRegistries.ENTITY_TYPE.holders().map(Holder::value).filter(t -> t.attributes() != null).<EntityType<? extends LivingEntity>>map(t -> (EntityType<? extends LivingEntity>) t).toList();
-  }
-  public void add(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute) { type.attributes().put(attribute.value(), attribute.value().getDefaultValue()); }
-  public boolean has(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute) { return type.attributes().containsKey(attribute.value()); }
+    @SuppressWarnings("unchecked")
+    public List<EntityType<? extends LivingEntity>> getTypes() {
+        return BuiltInRegistries.ENTITY_TYPE.holders().map(Holder::value).filter(t -> t.attributes() != null).<EntityType<? extends LivingEntity>>map(t -> (EntityType<? extends LivingEntity>) t).toList();
+    }
+    public void add(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute) { type.attributes().put(attribute.value(), attribute.value().getDefaultValue()); }
+    public boolean has(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute) { return type.attributes().containsKey(attribute.value()); }
 }

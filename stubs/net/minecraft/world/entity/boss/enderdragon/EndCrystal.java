@@ -6,7 +6,7 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.level.*;
 
 public class EndCrystal extends Entity {
-  public EndCrystal(EntityType<? extends EndCrystal> type, Level level) { super(type, level); }
-  @Override public boolean isPickable() { return true; }
-  @Override public boolean hurt(DamageSource source, float amount) { remove(); return true; }
+    public EndCrystal(EntityType<? extends EndCrystal> type, Level level) { super(type, level); }
+    @Override public boolean isPickable() { return true; }
+    @Override public boolean hurt(DamageSource source, float amount) { remove(); return true; }
 }

@@ -2,6 +2,6 @@
 package net.minecraft.world.level.levelgen.structure;
 
 public class Structure {
-  public final int size;
-  public Structure(int size) { this.size = size; }
+    public final int size;
+    public Structure(int size) { this.size = size; }
 }

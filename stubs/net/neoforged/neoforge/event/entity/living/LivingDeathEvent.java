@@ -5,5 +5,5 @@ import net.minecraft.world.entity.*;
 import net.neoforged.bus.api.*;
 
 public class LivingDeathEvent extends LivingEvent implements ICancellableEvent {
-  public LivingDeathEvent(LivingEntity entity) { super(entity); }
+    public LivingDeathEvent(LivingEntity entity) { super(entity); }
 }

@@ -5,6 +5,6 @@ import net.minecraft.world.entity.*;
 import net.neoforged.neoforge.event.entity.*;
 
 public abstract class LivingEvent extends EntityEvent {
-  protected LivingEvent(LivingEntity entity) { super(entity); }
-  @Override public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
+    protected LivingEvent(LivingEntity entity) { super(entity); }
+    @Override public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
 }

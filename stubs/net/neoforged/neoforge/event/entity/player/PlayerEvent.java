@@ -5,10 +5,10 @@ import net.minecraft.world.entity.player.*;
 import net.neoforged.neoforge.event.entity.living.*;
 
 public abstract class PlayerEvent extends LivingEvent {
-  protected PlayerEvent(Player player) { super(player); }
-  @Override public Player getEntity() { return (Player) super.getEntity(); }
+    protected PlayerEvent(Player player) { super(player); }
+    @Override public Player getEntity() { return (Player) super.getEntity(); }
 
-  public static class PlayerLoggedInEvent extends PlayerEvent {
-    public PlayerLoggedInEvent(Player player) { super(player); }
-  }
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player player) { super(player); }
+    }
 }
