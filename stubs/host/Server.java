@@ -170,11 +170,12 @@ public final class Server {
         reader.skip();
     }
 
+    private static boolean quoted(StringReader reader) { return reader.canRead() && (reader.peek() == '"' || reader.peek() == '\''); }
+
     private static String text(StringReader reader, String kind) throws CommandSyntaxException {
         StringBuilder text = new StringBuilder();
-        char quote = reader.canRead() ? reader.peek() : ' ';
-        if (quote == '"' || quote == '\'') {
-            reader.skip();
+        if (quoted(reader)) {
+            char quote = reader.read();
             while (true) {
                 if (!reader.canRead()) throw reader.error("Unclosed quoted string");
                 char c = reader.read();
@@ -193,7 +194,7 @@ public final class Server {
         while (reader.canRead() && reader.peek() != '}') {
             String key = text(reader, "key");
             expect(reader, ':');
-            boolean quoted = reader.canRead() && (reader.peek() == '"' || reader.peek() == '\'');
+            boolean quoted = quoted(reader);
             if (reader.canRead() && reader.peek() == '{') tag.put(key, compound(reader));
             else value(tag, key, text(reader, "value"), quoted);
             if (!reader.canRead() || reader.peek() != ',') break;
