@@ -19,7 +19,7 @@ public final class BuiltInRegistries {
     static {
         for (String s : "max_health 20 1 1e9,follow_range 32 0 2048,knockback_resistance 0 0 1,movement_speed 0.7 0 1024,flying_speed 0.4 0 1024,attack_damage 2 0 2048,armor 0 0 30".split(",")) {
             String[] p = s.split(" ");
-            ATTRIBUTE.register(ResourceLocation.withDefaultNamespace("generic." + p[0]), new Attribute("attribute.name.generic." + p[0], Double.parseDouble(p[1]), Double.parseDouble(p[2]), Double.parseDouble(p[3])));
+            ATTRIBUTE.register(ResourceLocation.withDefaultNamespace("generic." + p[0]), new RangedAttribute("attribute.name.generic." + p[0], Double.parseDouble(p[1]), Double.parseDouble(p[2]), Double.parseDouble(p[3])));
         }
         for (String s : "air iron_helmet sytetix_progressive_player:ascension_crystal sytetix_progressive_player:greater_ascension_crystal sytetix_progressive_player:grand_ascension_crystal sytetix_progressive_player:rebirth_crystal".split(" "))
             ITEM.register(ResourceLocation.parse(s), new Item());

@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
@@ -23,11 +24,11 @@ public class SytetixLeveling {
     public static final Logger LOG = LoggerFactory.getLogger("SytetixLeveling");
     private static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(Registries.ATTRIBUTE, MODID);
     public static final DeferredHolder<Attribute, Attribute> MOB_LEVEL = ATTRIBUTES.register("mob_level",
-            () -> new Attribute("attribute.name.fennixleveling.mob_level", 1.0, 1.0, 1_000_000.0));
+            () -> new RangedAttribute("attribute.name.fennixleveling.mob_level", 1.0, 1.0, 1_000_000.0));
     public static final DeferredHolder<Attribute, Attribute> DP = ATTRIBUTES.register("dp",
-            () -> new Attribute("attribute.name.fennixleveling.dp", 0.0, 0.0, Double.MAX_VALUE));
+            () -> new RangedAttribute("attribute.name.fennixleveling.dp", 0.0, 0.0, Double.MAX_VALUE));
     public static final DeferredHolder<Attribute, Attribute> DAMAGE_CAP = ATTRIBUTES.register("damage_cap",
-            () -> new Attribute("attribute.name.fennixleveling.damage_cap", 0.0, 0.0, Double.MAX_VALUE));
+            () -> new RangedAttribute("attribute.name.fennixleveling.damage_cap", 0.0, 0.0, Double.MAX_VALUE));
 
     public SytetixLeveling(IEventBus modBus) {
         Settings.load();

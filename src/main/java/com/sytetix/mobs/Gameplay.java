@@ -125,6 +125,7 @@ public final class Gameplay {
             if (key.startsWith("fennixleveling:") || key.startsWith("sytetix_attributes:")) continue;
             ResourceLocation id = SytetixLeveling.id("mob_scaling");
             instance.removeModifier(id);
+            instance.removeModifier(SytetixLeveling.id("mob_flat_scaling"));
             double multiplier = 0;
             double flat = 0;
             if (holder.equals(Attributes.MAX_HEALTH)) {
@@ -144,7 +145,7 @@ public final class Gameplay {
                 } else multiplier = LevelMath.healthBonus(level, settings.strengthReferenceLevel, settings.unknownAttributeBonusAtReference);
             }
             if (Double.isFinite(multiplier) && multiplier != 0) instance.addPermanentModifier(new AttributeModifier(id, multiplier, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
-            else if (Double.isFinite(flat) && flat != 0) instance.addPermanentModifier(new AttributeModifier(id, flat, AttributeModifier.Operation.ADD_VALUE));
+            if (Double.isFinite(flat) && flat != 0) instance.addPermanentModifier(new AttributeModifier(SytetixLeveling.id("mob_flat_scaling"), flat, AttributeModifier.Operation.ADD_VALUE));
         }
         entity.setHealth(healToMax ? entity.getMaxHealth() : Math.min(entity.getMaxHealth(), oldMax > 0 ? oldHealth / oldMax * entity.getMaxHealth() : oldHealth));
         AttributeInstance dp = entity.getAttribute(SytetixLeveling.DP);
@@ -167,6 +168,7 @@ public final class Gameplay {
         for (Holder.Reference<net.minecraft.world.entity.ai.attributes.Attribute> holder : BuiltInRegistries.ATTRIBUTE.holders().toList()) {
             AttributeInstance instance = entity.getAttribute(holder);
             if (instance != null) instance.removeModifier(SytetixLeveling.id("mob_scaling"));
+            if (instance != null) instance.removeModifier(SytetixLeveling.id("mob_flat_scaling"));
         }
         entity.setHealth(Math.min(entity.getMaxHealth(), fraction * entity.getMaxHealth()));
         CompoundTag data = mobData(entity);

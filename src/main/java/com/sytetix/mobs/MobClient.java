@@ -72,11 +72,13 @@ public class MobClient {
                 || target.getAttributeValue(SytetixLeveling.DP) <= 0.0D) {
             return;
         }
-        event.setCanRender(TriState.FALSE);
         MobLabelSettings settings = MobLabelSettings.INSTANCE;
         if (!Settings.INSTANCE.displayMobLevels
-                || !settings.enabled
-                || minecraft.player == null
+                || !settings.enabled) {
+            return;
+        }
+        event.setCanRender(TriState.FALSE);
+        if (minecraft.player == null
                 || target.isInvisibleTo(minecraft.player)
                 || !target.isAlive()
                 || minecraft.options.hideGui

@@ -78,7 +78,7 @@ public final class PetProgression {
         Entity owner = owner(entity);
         if (IronSummons.isSummon(entity)) {
             if (!(owner instanceof ServerPlayer player)) { clearWild(entity); return true; }
-            root.putInt("level", Math.max(1, RewardBridge.playerLevel(player)));
+            root.putInt("level", Math.max(1, Math.min(PetConfig.max(), RewardBridge.playerLevel(player))));
             root.putUUID("owner", player.getUUID());
             root.putInt("owner_level_high_water", RewardBridge.playerLevel(player));
             root.putDouble("dp", 0.0);
@@ -176,6 +176,7 @@ public final class PetProgression {
             AttributeInstance a = entity.getAttribute(holder); if (a == null) continue;
             a.removeModifier(SCALING);
             a.removeModifier(ResourceLocation.parse("fennixleveling:pet_flat_scaling"));
+            a.removeModifier(ResourceLocation.parse("fennixleveling:mob_flat_scaling"));
         }
         entity.getPersistentData().remove("sytetix_spawner_progression");
         AttributeInstance dp = entity.getAttribute(SytetixLeveling.DP); if (dp != null) dp.setBaseValue(0.0);

@@ -121,14 +121,14 @@ class PetsTest {
 
     @Test
     void summons() throws Exception {
-        boot(null);
+        boot("[pets]\nmaximumLevel = 5\n");
         zombie("10000 by Dev");
         SummonedZombie summon = EntityType.SUMMONED_ZOMBIE.create(h.dev.level());
         summon.setSummoner(h.dev);
         assertEquals(4, join(summon).getAttributeValue(MOB_LEVEL));
         zombie("50 by " + summon.getUUID());
         assertTrue(run("tick step 100", USE + "ascension_crystal " + summon.getUUID()).endsWith(FAIL));
-        assertEquals(6, summon.getAttributeValue(MOB_LEVEL));
+        assertEquals(5, summon.getAttributeValue(MOB_LEVEL));
     }
 
     @Test
