@@ -124,8 +124,9 @@ public final class Gameplay {
             // The mod's own attributes are never scaled
             if (key.startsWith("fennixleveling:") || key.startsWith("sytetix_attributes:")) continue;
             ResourceLocation id = SytetixLeveling.id("mob_scaling");
+            ResourceLocation flatId = SytetixLeveling.id("mob_flat_scaling");
             instance.removeModifier(id);
-            instance.removeModifier(SytetixLeveling.id("mob_flat_scaling"));
+            instance.removeModifier(flatId);
             double multiplier = 0;
             double flat = 0;
             if (holder.equals(Attributes.MAX_HEALTH)) {
@@ -145,7 +146,7 @@ public final class Gameplay {
                 } else multiplier = LevelMath.healthBonus(level, settings.strengthReferenceLevel, settings.unknownAttributeBonusAtReference);
             }
             if (Double.isFinite(multiplier) && multiplier != 0) instance.addPermanentModifier(new AttributeModifier(id, multiplier, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
-            if (Double.isFinite(flat) && flat != 0) instance.addPermanentModifier(new AttributeModifier(SytetixLeveling.id("mob_flat_scaling"), flat, AttributeModifier.Operation.ADD_VALUE));
+            if (Double.isFinite(flat) && flat != 0) instance.addPermanentModifier(new AttributeModifier(flatId, flat, AttributeModifier.Operation.ADD_VALUE));
         }
         entity.setHealth(healToMax ? entity.getMaxHealth() : Math.min(entity.getMaxHealth(), oldMax > 0 ? oldHealth / oldMax * entity.getMaxHealth() : oldHealth));
         AttributeInstance dp = entity.getAttribute(SytetixLeveling.DP);
@@ -167,8 +168,10 @@ public final class Gameplay {
         float fraction = entity.getMaxHealth() > 0 ? entity.getHealth() / entity.getMaxHealth() : 1;
         for (Holder.Reference<net.minecraft.world.entity.ai.attributes.Attribute> holder : BuiltInRegistries.ATTRIBUTE.holders().toList()) {
             AttributeInstance instance = entity.getAttribute(holder);
-            if (instance != null) instance.removeModifier(SytetixLeveling.id("mob_scaling"));
-            if (instance != null) instance.removeModifier(SytetixLeveling.id("mob_flat_scaling"));
+            if (instance != null) {
+                instance.removeModifier(SytetixLeveling.id("mob_scaling"));
+                instance.removeModifier(SytetixLeveling.id("mob_flat_scaling"));
+            }
         }
         entity.setHealth(Math.min(entity.getMaxHealth(), fraction * entity.getMaxHealth()));
         CompoundTag data = mobData(entity);

@@ -73,12 +73,14 @@ class MobLevelsTest {
         config("mobLevelSpread = 0.0\n[attributeRules.\"minecraft:generic.armor\"]\nmultiplierAtReference = 1.0\nflatPerLevel = 0.5\n", "");
         run("summon cow 1000 64 0", "summon skeleton 1000 64 5", "summon wolf 1000 64 10", "tame @n[type=wolf]", "tick step 1");
         has(run("fpm info @n[type=cow]"), "Select an eligible mob.");
-        has(run("data get entity @n[type=skeleton]"), "max_health=" + 20 * (1 + 10 / 99.0 * 4));
-        has(run("data get entity @n[type=skeleton]"), "armor=" + 5 * (1 + 10 / 99.0));
+        String skeleton = run("data get entity @n[type=skeleton]");
+        has(skeleton, "max_health=" + 20 * (1 + 10 / 99.0 * 4));
+        has(skeleton, "armor=" + 5 * (1 + 10 / 99.0));
         config("mobLevelSpread = 0.0\nscalePassiveMobs = true\nexcludedEntities = [\"minecraft:skeleton\"]\n", "");
         has(run("fpm info @n[type=cow]"), "level 11 | HP 14.040404/14.040404 | DP 15.5");
-        has(run("data get entity @n[type=skeleton]"), "max_health=20.0");
-        has(run("data get entity @n[type=skeleton]"), "armor=0.0");
+        skeleton = run("data get entity @n[type=skeleton]");
+        has(skeleton, "max_health=20.0");
+        has(skeleton, "armor=0.0");
         has(run("data get entity @n[type=wolf]"), "max_health=8.0");
     }
 
