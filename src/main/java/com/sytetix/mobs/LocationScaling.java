@@ -37,11 +37,11 @@ public final class LocationScaling {
         Settings.DimensionRule dimensionRule=settings.dimensions.get(dimension);
         double blocksPerLevel=dimensionRule!=null&&dimensionRule.enabled&&dimensionRule.blocksPerLevel>0?dimensionRule.blocksPerLevel:settings.blocksPerLevel;
         double distance=Math.hypot(entity.getX()-originX,entity.getZ()-originZ)*settings.dimensionLevelMultipliers.getOrDefault(dimension,1.0);
-        int level2=LevelMath.level(distance,blocksPerLevel,settings.maximumMobLevel);
+        int locationLevel=LevelMath.level(distance,blocksPerLevel,settings.maximumMobLevel);
         double dp=1;
         String structure="";
         if(dimensionRule!=null&&dimensionRule.enabled){
-            level2=transform(level2,dimensionRule,settings.maximumMobLevel);
+            locationLevel=transform(locationLevel,dimensionRule,settings.maximumMobLevel);
             dp*=dimensionRule.dpMultiplier;
         }
         // Highest-priority matching structure rule wins
@@ -49,13 +49,13 @@ public final class LocationScaling {
                 .filter(s->s.enabled&&(s.dimension.equals("*")||s.dimension.equals(dimension)))
                 .sorted(Comparator.comparingInt((Settings.StructureRule s)->s.priority).reversed()).toList()){
             if(matches(level,entity,rule.structure)){
-                level2=transform(level2,rule,settings.maximumMobLevel);
+                locationLevel=transform(locationLevel,rule,settings.maximumMobLevel);
                 dp*=rule.dpMultiplier;
                 structure=rule.structure;
                 break;
             }
         }
-        return new Result(level2,Math.min(1_000_000_000.0,dp),structure);
+        return new Result(locationLevel,Math.min(1_000_000_000.0,dp),structure);
     }
 
     public static String describe(LivingEntity entity) {
