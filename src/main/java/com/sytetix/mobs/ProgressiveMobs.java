@@ -20,7 +20,7 @@ public class ProgressiveMobs {
         NeoForge.EVENT_BUS.addListener(AreaNotifications::tick);
         RewardBridge.setMob = (mob, level) -> {
             if (mob.level().isClientSide() || !Gameplay.eligible(mob)) return false;
-            mob.getAttribute(SytetixLeveling.MOB_LEVEL).setBaseValue(LevelMath.clamp(level.intValue(), 1.0,
+            mob.getAttribute(SytetixLeveling.MOB_LEVEL).setBaseValue(LevelMath.clamp(level, 1.0,
                     Settings.INSTANCE.maximumMobLevel));
             Gameplay.scale(mob, false);
             return true;

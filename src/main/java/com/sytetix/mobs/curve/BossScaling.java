@@ -58,7 +58,7 @@ public final class BossScaling {
         health.removeModifier(HEALTH_MODIFIER);
         if (amount > 0) health.addTransientModifier(new AttributeModifier(HEALTH_MODIFIER,
                 amount, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
-        boss.setHealth((float) Math.min(boss.getMaxHealth(), Math.max(0, boss.getMaxHealth() * ratio)));
+        boss.setHealth(Math.min(boss.getMaxHealth(), Math.max(0, boss.getMaxHealth() * ratio)));
         boss.getPersistentData().putDouble("sytetix_multiplayer_boss_bonus", amount);
     }
     @SubscribeEvent
