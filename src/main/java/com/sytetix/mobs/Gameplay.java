@@ -24,9 +24,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -117,7 +119,7 @@ public final class Gameplay {
         CompoundTag data = mobData(entity);
         float oldHealth = entity.getHealth();
         float oldMax = entity.getMaxHealth();
-        for (Holder.Reference<net.minecraft.world.entity.ai.attributes.Attribute> holder : BuiltInRegistries.ATTRIBUTE.holders().toList()) {
+        for (Holder.Reference<Attribute> holder : BuiltInRegistries.ATTRIBUTE.holders().toList()) {
             AttributeInstance instance = entity.getAttribute(holder);
             if (instance == null) continue;
             String key = BuiltInRegistries.ATTRIBUTE.getKey(holder.value()).toString();
@@ -166,7 +168,7 @@ public final class Gameplay {
     private static void unscale(LivingEntity entity) {
         if (entity instanceof Player || !entity.getPersistentData().contains(ROOT)) return;
         float fraction = entity.getMaxHealth() > 0 ? entity.getHealth() / entity.getMaxHealth() : 1;
-        for (Holder.Reference<net.minecraft.world.entity.ai.attributes.Attribute> holder : BuiltInRegistries.ATTRIBUTE.holders().toList()) {
+        for (Holder.Reference<Attribute> holder : BuiltInRegistries.ATTRIBUTE.holders().toList()) {
             AttributeInstance instance = entity.getAttribute(holder);
             if (instance != null) {
                 instance.removeModifier(SytetixLeveling.id("mob_scaling"));
@@ -191,7 +193,7 @@ public final class Gameplay {
     public static void cap(LivingIncomingDamageEvent event) {
         LivingEntity entity = event.getEntity();
         if (entity.level().isClientSide || !eligible(entity) || !boss(entity)) return;
-        if (!Settings.INSTANCE.enableBossDamageCap || event.getSource().is(net.minecraft.world.damagesource.DamageTypes.GENERIC_KILL)) return;
+        if (!Settings.INSTANCE.enableBossDamageCap || event.getSource().is(DamageTypes.GENERIC_KILL)) return;
         double cap = entity.getAttributeValue(SytetixLeveling.DAMAGE_CAP);
         if (cap > 0) event.setAmount((float) Math.min(event.getAmount(), cap));
     }
@@ -201,7 +203,7 @@ public final class Gameplay {
         if (event.getEntity().level().isClientSide) return;
         LivingEntity entity = event.getEntity();
         if (eligible(entity) && boss(entity) && Settings.INSTANCE.enableBossDamageCap
-                && !event.getSource().is(net.minecraft.world.damagesource.DamageTypes.GENERIC_KILL)) {
+                && !event.getSource().is(DamageTypes.GENERIC_KILL)) {
             double cap = entity.getAttributeValue(SytetixLeveling.DAMAGE_CAP);
             if (cap > 0) event.setNewDamage((float) Math.min(event.getNewDamage(), cap));
         }

@@ -9,7 +9,6 @@ import com.sytetix.mobs.PendingRewards;
 
 import java.util.UUID;
 
-import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
