@@ -24,7 +24,7 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
             }
             else if (!text.startsWith("@")) try {
                 for (ServerLevel level : source.getServer().getAllLevels()) if (found == null) found = level.getEntity(UUID.fromString(text));
-            } catch (IllegalArgumentException name) { found = source.getServer().getPlayerList().getPlayerByName(text); }
+            } catch (IllegalArgumentException ignored) { found = source.getServer().getPlayerList().getPlayerByName(text); }
             if (found == null) throw new CommandSyntaxException("No entity was found");
             return found;
         }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerPlayer.
 package net.minecraft.server.level;
 
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 import net.minecraft.server.*;
 import net.minecraft.server.network.*;
@@ -12,7 +13,7 @@ public class ServerPlayer extends Player {
     public int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
-        super(level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)), name);
+        super(level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         this.server = server;
     }
     public ServerLevel serverLevel() { return (ServerLevel) level(); }

@@ -72,8 +72,7 @@ public class Level {
         Vec3 delta = c.to().subtract(c.from());
         for (int i = 0, steps = (int) Math.ceil(delta.length() / 0.05); i <= steps; i++) {
             BlockPos pos = BlockPos.containing(c.from().add(delta.scale(steps == 0 ? 0 : (double) i / steps)));
-            BlockState state = getBlockState(pos);
-            if (state.isSolid())
+            if (getBlockState(pos).isSolid())
                 return new BlockHitResult(new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1).clip(c.from(), c.to()).orElse(c.from()), false);
         }
         return new BlockHitResult(c.to(), true);

@@ -1,7 +1,9 @@
 // Stand-in for FML, written from the mod's callers.
 package net.neoforged.fml.config;
 
+import java.nio.file.Path;
+
 public interface IConfigSpec {
-    void load(java.nio.file.Path file);
+    void load(Path file);
     void unload();
 }
