@@ -29,7 +29,7 @@ class ClientTest {
     }
 
     @Test
-    void clientJobs(@TempDir Path dir) throws Exception {
+    void nameplatesNoticesPetPanelAndTooltips(@TempDir Path dir) throws Exception {
         Server host = Server.boot(dir);
         try {
             String out = run(host, "fpm client reload,fpm summon minecraft:zombie 5 3 64 0,look" + Z + ",frame,tp Dev 3000 64 0,tick step 20,frame,"

@@ -72,9 +72,9 @@ class MobAbilitiesTest {
         host.run("tick step 200");
         assertEquals(1, hits(weak, 1));
 
-        LivingEntity hp = summon(host, "zombie 100", 8);
-        for (int i = 0; i < 6; i++) hp.hurt(hp.damageSources().source(ExtraCombat.HP_DAMAGE, host.dev), 1);
-        assertEquals(8, hp.getX());
+        LivingEntity hpTarget = summon(host, "zombie 100", 8);
+        for (int i = 0; i < 6; i++) hpTarget.hurt(hpTarget.damageSources().source(ExtraCombat.HP_DAMAGE, host.dev), 1);
+        assertEquals(8, hpTarget.getX());
         reload(host, run, "teleportExcludedEntities = [\"minecraft:skeleton\"]");
         for (String type : new String[] { "wither 100", "zombie 1", "skeleton 100" }) {
             LivingEntity mob = summon(host, type, 9);

@@ -6,6 +6,7 @@ import com.sytetix.leveling.Settings;
 import com.sytetix.mobs.curve.*;
 import host.Server;
 import java.nio.file.*;
+import java.util.Arrays;
 import java.util.regex.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,7 +26,7 @@ class MobLevelsTest {
         has(run("fpm reload"), "reloaded");
     }
 
-    String run(String... lines) { return String.join("", java.util.Arrays.stream(lines).map(host::run).toList()); }
+    String run(String... lines) { return String.join("", Arrays.stream(lines).map(host::run).toList()); }
 
     void has(String out, String part) { assertTrue(out.contains(part), out); }
 

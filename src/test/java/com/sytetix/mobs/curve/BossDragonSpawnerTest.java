@@ -6,6 +6,7 @@ import com.sytetix.leveling.SytetixLeveling;
 import com.sytetix.mobs.Gameplay;
 import host.Server;
 import java.nio.file.Path;
+import java.util.Arrays;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.*;
 import org.junit.jupiter.api.*;
@@ -18,7 +19,7 @@ class BossDragonSpawnerTest {
     @BeforeEach void boot(@TempDir Path dir) throws Exception { host = Server.boot(dir); host.run("fpm reload"); }
     @AfterEach void stop() { host.stop(); }
 
-    String run(String... lines) { return String.join("", java.util.Arrays.stream(lines).map(host::run).toList()); }
+    String run(String... lines) { return String.join("", Arrays.stream(lines).map(host::run).toList()); }
 
     void has(String out, String part) { assertTrue(out.contains(part), out); }
 

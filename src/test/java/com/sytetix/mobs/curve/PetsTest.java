@@ -15,29 +15,29 @@ class PetsTest {
     static final String W = " @n[type=minecraft:wolf]", USE = "use sytetix_progressive_player:", FAIL = "FAIL, 1 left\n",
             TOML = "sytetix-progressive-mobs-pets-server.toml";
     @TempDir Path dir;
-    Server h;
+    Server host;
 
     void boot(String pets) throws Exception {
         if (pets != null) Files.writeString(Files.createDirectories(dir.resolve("world/serverconfig")).resolve(TOML), pets);
-        h = Server.boot(dir);
+        host = Server.boot(dir);
     }
 
-    @AfterEach void stop() { h.stop(); }
+    @AfterEach void stop() { host.stop(); }
 
     String run(String... lines) {
         String out = "";
-        for (String line : lines) out = h.run(line);
+        for (String line : lines) out = host.run(line);
         return out;
     }
 
     LivingEntity pet(String type, String crystal) {
         run("summon " + type + " 3 64 0", "tame @n[type=" + type + "]", crystal == null ? "" : USE + crystal + " @n[type=" + type + "]");
-        for (Entity e : h.dev.level().getAllEntities()) if (e instanceof TamableAnimal pet && pet.isTame()) return pet;
+        for (Entity e : host.dev.level().getAllEntities()) if (e instanceof TamableAnimal pet && pet.isTame()) return pet;
         return null;
     }
 
     <T extends Entity> T join(T entity) {
-        h.dev.level().addFreshEntity(entity);
+        host.dev.level().addFreshEntity(entity);
         run("tick step 1");
         return entity;
     }
@@ -65,7 +65,7 @@ class PetsTest {
         assertEquals(2, wolf.getAttributeValue(MOB_LEVEL));
         assertEquals(8 * (1 + 4 / 99.0), wolf.getMaxHealth(), 1e-4);
         zombie("50 by" + W);
-        assertEquals(5, h.dev.getAttributeValue(MOB_LEVEL));
+        assertEquals(5, host.dev.getAttributeValue(MOB_LEVEL));
         assertEquals(8, wolf.getAttributeValue(MOB_LEVEL));
     }
 
@@ -81,7 +81,7 @@ class PetsTest {
     @Test
     void damageAndResistance() throws Exception {
         boot(null);
-        LivingEntity wolf = pet("minecraft:wolf", "grand_ascension_crystal"), zombie = join(EntityType.ZOMBIE.create(h.dev.level()));
+        LivingEntity wolf = pet("minecraft:wolf", "grand_ascension_crystal"), zombie = join(EntityType.ZOMBIE.create(host.dev.level()));
         float before = zombie.getHealth(), hp = wolf.getHealth();
         run("damage " + zombie.getUUID() + " 10 by" + W, "damage" + W + " 5");
         assertEquals(10 * (1 + 10 / 99.0 * 3), before - zombie.getHealth(), 1e-4);
@@ -97,13 +97,13 @@ class PetsTest {
         assertTrue(run(USE + "ascension_crystal" + W).endsWith("SUCCESS, 0 left\n"));
         assertTrue(run(USE + "greater_ascension_crystal" + W).endsWith(FAIL));
         assertTrue(run("tick step 100", USE + "rebirth_crystal" + W).endsWith(FAIL));
-        TamableAnimal other = join(EntityType.WOLF.create(h.dev.level()));
-        other.tame(h.server.getPlayerList().join("Alex"));
+        TamableAnimal other = join(EntityType.WOLF.create(host.dev.level()));
+        other.tame(host.server.getPlayerList().join("Alex"));
         assertTrue(run(USE + "greater_ascension_crystal " + other.getUUID()).endsWith(FAIL));
         PetConfig.CRYSTALS.set(false);
         assertTrue(run(USE + "greater_ascension_crystal" + W).endsWith(FAIL));
         PetConfig.CRYSTALS.set(true);
-        h.dev.getAbilities().instabuild = true;
+        host.dev.getAbilities().instabuild = true;
         assertTrue(run(USE + "greater_ascension_crystal" + W).startsWith("Pet level: 7\n"));
         assertTrue(run("tick step 100", USE + "grand_ascension_crystal" + W).startsWith("Pet level: 12\n"));
         assertTrue(run("tick step 100", USE + "grand_ascension_crystal" + W).startsWith("Maximum pet level reached.\n"));
@@ -123,8 +123,8 @@ class PetsTest {
     void summons() throws Exception {
         boot("[pets]\nmaximumLevel = 5\n");
         zombie("10000 by Dev");
-        SummonedZombie summon = EntityType.SUMMONED_ZOMBIE.create(h.dev.level());
-        summon.setSummoner(h.dev);
+        SummonedZombie summon = EntityType.SUMMONED_ZOMBIE.create(host.dev.level());
+        summon.setSummoner(host.dev);
         assertEquals(4, join(summon).getAttributeValue(MOB_LEVEL));
         zombie("50 by " + summon.getUUID());
         assertTrue(run("tick step 100", USE + "ascension_crystal " + summon.getUUID()).endsWith(FAIL));
